@@ -1,0 +1,26 @@
+package io.ks3.test
+
+import io.kotest.core.spec.style.FunSpecTestFactoryConfiguration
+import io.kotest.property.Gen
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.json.Json
+
+/**
+ * Plugs into a FunSpec test factory as a function, so applying an instance registers exactly one
+ * test.
+ */
+class SerializerTestFactoryGenerateSerializerTests3(
+    private val serializer: KSerializer<Any>,
+    private val nameFn: () -> String,
+    private val generator: Gen<Any>,
+    private val assertion: (Any?, Any?) -> Unit
+) : (FunSpecTestFactoryConfiguration) -> Unit {
+    // Registers one test that runs the generated values through every encoder/decoder of the default Json.
+    override fun invoke(funSpec: FunSpecTestFactoryConfiguration) {
+        val generated = Json.Default.generateEncoders(serializer)
+        val encoders = generated.component1()
+        val decoders = generated.component2()
+        // nameFn is called here at registration, so its result fixes the test name.
+        funSpec.test(nameFn(), serializerTestBody(generator, encoders, decoders, assertion))
+    }
+}

@@ -1,7 +1,9 @@
 package io.ks3.test
 
 import io.kotest.core.spec.style.FunSpecTestFactoryConfiguration
+import io.kotest.core.test.TestScope
 import io.kotest.property.Gen
+import io.kotest.property.checkAll
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.json.Json
 
@@ -22,5 +24,17 @@ class SerializerTestFactoryGenerateSerializerTests3(
         val decoders = generated.component2()
         // nameFn is called here at registration, so its result fixes the test name.
         funSpec.test(nameFn(), serializerTestBody(generator, encoders, decoders, assertion))
+    }
+}
+
+// Round-trips every generated value through every encoder and decoder; assertion takes (actual, expected).
+fun serializerTestBody(
+    generator: Gen<Any>,
+    encoders: List<(Any) -> String>,
+    decoders: List<(String) -> Any>,
+    assertion: (Any?, Any?) -> Unit
+): suspend TestScope.() -> Unit = {
+    checkAll(generator) { value ->
+        encoders.forEach { encode -> decoders.forEach { decode -> assertion(decode(encode(value)), value) } }
     }
 }

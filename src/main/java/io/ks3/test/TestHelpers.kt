@@ -7,6 +7,9 @@ import kotlinx.serialization.json.internal.readJson
 import kotlinx.serialization.json.okio.decodeFromBufferedSource
 import okio.Buffer
 
+// Holds both lists, destructured by callers as (encoders, decoders).
+data class Encoders<T>(val encoders: List<(T) -> String>, val decoders: List<(String) -> T>)
+
 /**
  * Builds both lists from one Json instance and serializer, so encoding and decoding share the same
  * configuration.

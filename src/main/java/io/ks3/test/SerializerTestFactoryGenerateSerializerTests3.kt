@@ -19,9 +19,7 @@ class SerializerTestFactoryGenerateSerializerTests3(
 ) : (FunSpecTestFactoryConfiguration) -> Unit {
     // Registers one test that runs the generated values through every encoder/decoder of the default Json.
     override fun invoke(funSpec: FunSpecTestFactoryConfiguration) {
-        val generated = Json.Default.generateEncoders(serializer)
-        val encoders = generated.component1()
-        val decoders = generated.component2()
+        val (encoders, decoders) = Json.Default.generateEncoders(serializer)
         // nameFn is called here at registration, so its result fixes the test name.
         funSpec.test(nameFn(), serializerTestBody(generator, encoders, decoders, assertion))
     }
